@@ -1,0 +1,50 @@
+package com.github.cynevio.controllerblocks;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class CCommands implements CommandExecutor {
+		private ControllerBlocks plugin;
+		public CCommands(ControllerBlocks plugin) {
+			this.plugin = plugin;
+		}
+		@Override
+		public boolean onCommand(CommandSender sender, Command cmd, String label,
+				String[] args) {
+			Player p = (Player) sender;
+			if (label.toLowerCase().equals("cbp")) {
+				if (args.length == 0) {
+					if (p.hasPermission("controllerblocksplus.command")) {
+							p.sendMessage("-Controller Blocks Plus Commands-");
+							p.sendMessage("/cbp - lists the controller block plus commands");
+							p.sendMessage("/cbp block [ID] - Sets the block id controller blocks must be to work");
+							p.sendMessage("/cbp reload - Reloads the configuration file");
+							return true;
+					}
+				} else {
+					if (args[0].toString().toLowerCase().equals("block")) {
+						if (args.length == 2) {
+							plugin.cgetConfig().set("id", Integer.parseInt(args[1].toString()));
+							plugin.savecConfig();
+							plugin.ContBlock = plugin.cgetConfig().getInt("id");
+							p.sendMessage("[CB] Updated Block ID in Config.yml");
+							return true;
+						}
+					} else if (args[0].toString().toLowerCase().equals("reload")) {
+						if (args.length == 1) {
+							if (p.hasPermission("controllerblocksplus.reload")) {
+								plugin.rcConfig();
+								plugin.ContBlock = plugin.cgetConfig().getInt("id");
+								p.sendMessage("[CB] Reloaded Config.yml");
+								return true;
+							}
+						}
+					}
+				}
+			}
+			return false;
+		}
+
+}
