@@ -8,6 +8,7 @@ import java.util.Scanner;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -28,6 +29,18 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Player> players = new HashMap<>();
 	private JavaPlugin plugin;
+	/** The console as a command sender: it holds every permission and prints what it is sent. */
+	private final CommandSender console = new CommandSender() {
+		@Override
+		public void sendMessage(String message) {
+			System.out.println(message);
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	/** Runs the server in the folder given (the working folder by default) until standard input ends. */
 	public static void main(String[] args) throws ReflectiveOperationException {
@@ -76,10 +89,11 @@ public class Server {
 		Player player = players.get(words[0]);
 		if (words[1].startsWith("/")) {
 			PluginCommand command = plugin.getCommand(words[1].substring(1));
+			CommandSender sender = words[0].equals("console") ? console : player;
 			if (command == null) {
-				player.sendMessage("Unknown command");
+				sender.sendMessage("Unknown command");
 			} else {
-				command.execute(player, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+				command.execute(sender, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
 			}
 			return;
 		}

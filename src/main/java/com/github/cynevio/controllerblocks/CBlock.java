@@ -194,8 +194,8 @@ public void DelBlock(Integer x,Integer  y,Integer  z,String world, Player p) {
   String ny = y.toString();
   String nz = z.toString();
   plugin.bgetConfig().getConfigurationSection("control").set(world+separator+"x"+nx+"y"+ny+"z"+nz,null);
-  if(plugin.pgetConfig().contains(world+separator+p.getName())) {
-   plugin.pgetConfig().getConfigurationSection(world).set(p.getName(), null);
+  if(HasEdit(world, nx, ny, nz) != "") {
+   plugin.pgetConfig().getConfigurationSection(world).set(HasEdit(world, nx, ny, nz), null);
   }
   if(plugin.bgetConfig().contains("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz)){
    plugin.bgetConfig().getConfigurationSection("blocks").set(world+separator+"x"+nx+"y"+ny+"z"+nz, null);
@@ -313,7 +313,7 @@ public void BlockBroke(BlockBreakEvent event) {
    }
   }
   if(event.getPlayer().getGameMode().equals(GameMode.CREATIVE)) {
-   if(event.getPlayer().hasPermission("controllerblocksplus.destroy")) {
+   if(event.getPlayer().hasPermission("controllerblocksplus.destroy") || !CheckController(b)) {
    } else {
     event.setCancelled(true);
    }

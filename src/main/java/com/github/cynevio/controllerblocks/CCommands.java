@@ -3,7 +3,6 @@ package com.github.cynevio.controllerblocks;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 public class CCommands implements CommandExecutor {
 		private ControllerBlocks plugin;
@@ -13,7 +12,7 @@ public class CCommands implements CommandExecutor {
 		@Override
 		public boolean onCommand(CommandSender sender, Command cmd, String label,
 				String[] args) {
-			Player p = (Player) sender;
+			CommandSender p = sender;
 			if (label.toLowerCase().equals("cbp")) {
 				if (args.length == 0) {
 					if (p.hasPermission("controllerblocksplus.command")) {
@@ -25,7 +24,7 @@ public class CCommands implements CommandExecutor {
 					}
 				} else {
 					if (args[0].toString().toLowerCase().equals("block")) {
-						if (args.length == 2) {
+						if (args.length == 2 && p.hasPermission("controllerblocksplus.block")) {
 							plugin.cgetConfig().set("id", Integer.parseInt(args[1].toString()));
 							plugin.savecConfig();
 							plugin.ContBlock = plugin.cgetConfig().getInt("id");

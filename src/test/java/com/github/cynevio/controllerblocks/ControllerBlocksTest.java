@@ -73,10 +73,10 @@ public class ControllerBlocksTest {
 
 	@Test
 	public void cbpBlockSetsTheControllerId() throws Exception {
-		String out = run("join op survival controllerblocksplus.make\nop /cbp block\nop /cbp block abc\nop /cbp block 41\n"
-				+ REGISTERED.replace("IRON_BLOCK", "GOLD_BLOCK").replace("maker hit", "op hit"));
-		assertTrue(out.startsWith("op <- /cbp [block ID|reload]\nop <- [CB] Updated Block ID in Config.yml\n"));
-		assertTrue(out.contains("op <- [CB] Control Block Registered!"));
+		String out = run("join guest survival\nguest /cbp block 41\nconsole /cbp block\nconsole /cbp block abc\nconsole /cbp block 41\n"
+				+ REGISTERED.replace("IRON_BLOCK", "GOLD_BLOCK"));
+		assertTrue(out.startsWith("guest <- /cbp [block ID|reload]\n/cbp [block ID|reload]\n[CB] Updated Block ID in Config.yml\n"));
+		assertTrue(out.contains("maker <- [CB] Control Block Registered!"));
 		assertEquals("id: 41", read("Config.yml").trim());
 	}
 
@@ -135,13 +135,17 @@ public class ControllerBlocksTest {
 
 	@Test
 	public void onlyADestroyerUnregistersTheController() throws Exception {
-		String out = run(REGISTERED + "join guest survival\nguest break 0 64 0\nlook 0 64 0\n"
+		String out = run(REGISTERED + "join guest survival\nguest break 0 64 0\njoin visitor creative\nvisitor break 0 64 0\nlook 0 64 0\n"
+				+ "set 5 64 5 STONE\nvisitor break 5 64 5\nlook 5 64 5\n"
 				+ "join builder creative controllerblocksplus.destroy\nbuilder hold STONE\nbuilder break 0 64 0\n"
 				+ "join miner survival controllerblocksplus.destroy\nminer break 0 64 0\nlook 0 64 0\n");
-		assertTrue(out.endsWith("IRON_BLOCK\nminer <- [CB] Control Block Unregisterd\nAIR\n"));
+		assertTrue(out.endsWith("IRON_BLOCK\nAIR\nminer <- [CB] Control Block Unregisterd\nAIR\n"));
 		assertFalse(read("Blocks.yml").contains("x0y64z0"));
 		out = run(REGISTERED + "join builder creative controllerblocksplus.destroy\nbuilder break 0 64 0\n");
 		assertTrue(out.endsWith("builder <- [CB] Control Block Unregisterd\n"));
+		out = run(EDITING + "join miner survival controllerblocksplus.destroy\nminer break 0 64 0\n" + REGISTERED
+				+ "join bob survival controllerblocksplus.edit\nbob hold STONE\nbob hit 0 64 0\n");
+		assertTrue(out.endsWith("bob <- [CB] You are now editing Control Block with stone!\n"));
 	}
 
 	@Test
