@@ -113,7 +113,7 @@ public boolean checkhit(ItemStack item, Integer x, Integer y, Integer z, String 
       }
   	 } 
 	} else {
-		if(HasEdit(world, nx, ny, nz).equals(p.getName().toString())) {
+		if(HasEdit(world, nx, ny, nz).equals(p.getName())) {
 			if(plugin.bgetConfig().get("control"+separator+  world+separator+"x"+nx+"y"+ny+"z"+nz+".type").equals(item.getType().getId())) {	 
 				plugin.bgetConfig().set("control"+separator+  world+separator+"x"+nx+"y"+ny+"z"+nz+".type", 0);
 			 plugin.pgetConfig().getConfigurationSection(world).set(p.getName(), null);
@@ -124,7 +124,7 @@ public boolean checkhit(ItemStack item, Integer x, Integer y, Integer z, String 
 				if(Powered(b)) {
        if(p.hasPermission("controllerblocksplus.edit")) {
        	plugin.bgetConfig().set("control"+separator+  world+separator+"x"+nx+"y"+ny+"z"+nz+".type", item.getType().getId());
-       	plugin.pgetConfig().set(world+separator+p.getName().toString()+".block", "x"+nx+"y"+ny+"z"+nz);
+       	plugin.pgetConfig().set(world+separator+p.getName()+".block", "x"+nx+"y"+ny+"z"+nz);
        	p.sendMessage("[CB] You are now editing Control Block with " + item.getType().toString().replace("_", " ").toLowerCase() + "!");
        	plugin.savebConfig();
     } return true;

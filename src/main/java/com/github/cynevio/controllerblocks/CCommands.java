@@ -23,15 +23,15 @@ public class CCommands implements CommandExecutor {
 							return true;
 					}
 				} else {
-					if (args[0].toString().toLowerCase().equals("block")) {
+					if (args[0].toLowerCase().equals("block")) {
 						if (args.length == 2 && p.hasPermission("controllerblocksplus.block")) {
-							plugin.cgetConfig().set("id", Integer.parseInt(args[1].toString()));
+							plugin.cgetConfig().set("id", Integer.parseInt(args[1]));
 							plugin.savecConfig();
 							plugin.ContBlock = plugin.cgetConfig().getInt("id");
 							p.sendMessage("[CB] Updated Block ID in Config.yml");
 							return true;
 						}
-					} else if (args[0].toString().toLowerCase().equals("reload")) {
+					} else if (args[0].toLowerCase().equals("reload")) {
 						if (args.length == 1) {
 							if (p.hasPermission("controllerblocksplus.reload")) {
 								plugin.rcConfig();

@@ -49,7 +49,7 @@ public class ControllerBlocks extends JavaPlugin{
 		if (ConfigFile == null) {
 		ConfigFile = new File(getDataFolder(), "Config.yml");
 		}
-		Config = (FileConfiguration) YamlConfiguration.loadConfiguration(ConfigFile);
+		Config = YamlConfiguration.loadConfiguration(ConfigFile);
 		 
 		// Look for defaults in the jar
 		InputStream defConfigStream = this.getResource("Config.yml");
@@ -81,7 +81,7 @@ public class ControllerBlocks extends JavaPlugin{
 		if (PlayerConfigFile == null) {
 		PlayerConfigFile = new File(getDataFolder(), "Players.yml");
 		}
-		PlayerConfig = (FileConfiguration) YamlConfiguration.loadConfiguration(PlayerConfigFile);
+		PlayerConfig = YamlConfiguration.loadConfiguration(PlayerConfigFile);
 		 
 		// Look for defaults in the jar
 		InputStream defConfigStream = this.getResource("Players.yml");
@@ -103,7 +103,7 @@ public class ControllerBlocks extends JavaPlugin{
 		if (BlockConfigFile == null) {
 		BlockConfigFile = new File(getDataFolder(), "Blocks.yml");
 		}
-		BlockConfig = (FileConfiguration) YamlConfiguration.loadConfiguration(BlockConfigFile);
+		BlockConfig = YamlConfiguration.loadConfiguration(BlockConfigFile);
 		 
 		// Look for defaults in the jar
 		InputStream defConfigStream = this.getResource("Blocks.yml");
@@ -136,7 +136,7 @@ public class ControllerBlocks extends JavaPlugin{
 				if (MessConfigFile == null) {
 				MessConfigFile = new File(getDataFolder(), "Messages.yml");
 				}
-				MessConfig = (FileConfiguration) YamlConfiguration.loadConfiguration(MessConfigFile);
+				MessConfig = YamlConfiguration.loadConfiguration(MessConfigFile);
 				 
 				// Look for defaults in the jar
 				InputStream defConfigStream = this.getResource("Messages.yml");
