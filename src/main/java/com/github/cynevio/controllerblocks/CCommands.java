@@ -12,31 +12,30 @@ public class CCommands implements CommandExecutor {
 		@Override
 		public boolean onCommand(CommandSender sender, Command cmd, String label,
 				String[] args) {
-			CommandSender p = sender;
 			if (label.toLowerCase().equals("cbp")) {
 				if (args.length == 0) {
-					if (p.hasPermission("controllerblocksplus.command")) {
-							p.sendMessage("-Controller Blocks Plus Commands-");
-							p.sendMessage("/cbp - lists the controller block plus commands");
-							p.sendMessage("/cbp block [ID] - Sets the block id controller blocks must be to work");
-							p.sendMessage("/cbp reload - Reloads the configuration file");
+					if (sender.hasPermission("controllerblocksplus.command")) {
+							sender.sendMessage("-Controller Blocks Plus Commands-");
+							sender.sendMessage("/cbp - lists the controller block plus commands");
+							sender.sendMessage("/cbp block [ID] - Sets the block id controller blocks must be to work");
+							sender.sendMessage("/cbp reload - Reloads the configuration file");
 							return true;
 					}
 				} else {
 					if (args[0].toLowerCase().equals("block")) {
-						if (args.length == 2 && p.hasPermission("controllerblocksplus.block")) {
+						if (args.length == 2 && sender.hasPermission("controllerblocksplus.block")) {
 							plugin.cgetConfig().set("id", Integer.parseInt(args[1]));
 							plugin.savecConfig();
 							plugin.ContBlock = plugin.cgetConfig().getInt("id");
-							p.sendMessage("[CB] Updated Block ID in Config.yml");
+							sender.sendMessage("[CB] Updated Block ID in Config.yml");
 							return true;
 						}
 					} else if (args[0].toLowerCase().equals("reload")) {
 						if (args.length == 1) {
-							if (p.hasPermission("controllerblocksplus.reload")) {
+							if (sender.hasPermission("controllerblocksplus.reload")) {
 								plugin.rcConfig();
 								plugin.ContBlock = plugin.cgetConfig().getInt("id");
-								p.sendMessage("[CB] Reloaded Config.yml");
+								sender.sendMessage("[CB] Reloaded Config.yml");
 								return true;
 							}
 						}
