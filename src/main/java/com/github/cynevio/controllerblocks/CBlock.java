@@ -43,26 +43,26 @@ public boolean EditingCB (String world, Player p) {
  public void edit(BlockPlaceEvent event) {
 	if(EditingCB(event.getBlockPlaced().getWorld().getName(), event.getPlayer())) {
 		if(plugin.pgetConfig().get(event.getBlockPlaced().getWorld().getName()+separator+event.getPlayer().getName()+".block") != null) {
-	   	 String test = plugin.pgetConfig().get(event.getBlockPlaced().getWorld().getName()+separator+event.getPlayer().getName()+".block").toString();
+	   	 String control = plugin.pgetConfig().get(event.getBlockPlaced().getWorld().getName()+separator+event.getPlayer().getName()+".block").toString();
 	   	 Integer mx = event.getBlockPlaced().getX();
 	 		Integer my = event.getBlockPlaced().getY();
 	 		Integer mz = event.getBlockPlaced().getZ();
-    	 if(plugin.bgetConfig().get("control"+separator+  event.getBlockPlaced().getWorld().getName()+ separator+test+".type").equals(event.getBlockPlaced().getType().getId())) {
-    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+test+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".type", event.getBlockPlaced().getType().getId());
-    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+test+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".x", event.getBlockPlaced().getX());
-    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+test+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".y", event.getBlockPlaced().getY());
-    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+test+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".z", event.getBlockPlaced().getZ());
+    	 if(plugin.bgetConfig().get("control"+separator+  event.getBlockPlaced().getWorld().getName()+ separator+control+".type").equals(event.getBlockPlaced().getType().getId())) {
+    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+control+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".type", event.getBlockPlaced().getType().getId());
+    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+control+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".x", event.getBlockPlaced().getX());
+    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+control+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".y", event.getBlockPlaced().getY());
+    		 plugin.bgetConfig().set("blocks"+separator+ event.getBlockPlaced().getWorld().getName()+ separator+control+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString()+".z", event.getBlockPlaced().getZ());
     	 plugin.savebConfig();}
 	}
 	}
 }
 public String HasEdit(String world, String x, String y, String z) {
 	if(plugin.pgetConfig().contains(world)) {
-	Object[] worlds = plugin.pgetConfig().getConfigurationSection(world).getKeys(false).toArray();
-		if(worlds != null) {
-			for(Object players : worlds) {
-				if(plugin.pgetConfig().get(world+separator+players.toString()+".block").equals("x"+x+"y"+y+"z"+z)) {
-				return players.toString();
+	Object[] editors = plugin.pgetConfig().getConfigurationSection(world).getKeys(false).toArray();
+		if(editors != null) {
+			for(Object editor : editors) {
+				if(plugin.pgetConfig().get(world+separator+editor.toString()+".block").equals("x"+x+"y"+y+"z"+z)) {
+				return editor.toString();
 				}
 			}
 	  return "";
@@ -231,25 +231,25 @@ public void CheckCurrent(BlockPhysicsEvent event) {
   }
   if(CheckController(b)) {
    if(plugin.bgetConfig().contains("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz)) {
-    Object[] spawner = plugin.bgetConfig().getConfigurationSection("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz).getKeys(false).toArray();
+    Object[] blocks = plugin.bgetConfig().getConfigurationSection("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz).getKeys(false).toArray();
     if(b.getTypeId() == plugin.ContBlock) {
      // Powered controller places its stored blocks, unpowered one clears them
      if(Powered(b)) {
-      if(spawner != null) {
-       for(Object test : spawner) {
-       	int mx = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".x");
-        	int my = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".y");
-        	int mz = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".z");
-				int mt = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".type");
+      if(blocks != null) {
+       for(Object block : blocks) {
+       	int mx = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".x");
+        	int my = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".y");
+        	int mz = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".z");
+				int mt = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".type");
 				plugin.getServer().getWorld(world).getBlockAt(mx, my, mz).setTypeId(mt);
        }
       } 
      } else {
-      if(spawner != null) {
-       for(Object test : spawner) {
-       	int mx = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".x");
-        	int my = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".y");
-        	int mz = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+test.toString()+".z");
+      if(blocks != null) {
+       for(Object block : blocks) {
+       	int mx = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".x");
+        	int my = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".y");
+        	int mz = (Integer) plugin.bgetConfig().get("blocks"+separator+world+separator+"x"+nx+"y"+ny+"z"+nz+separator+block.toString()+".z");
 				plugin.getServer().getWorld(world).getBlockAt(mx, my, mz).setTypeId(0);
       }}
      }
@@ -295,12 +295,12 @@ public void BlockBroke(BlockBreakEvent event) {
 	 } 
   if(EditingCB(event.getBlock().getWorld().getName(), event.getPlayer())) {
   	if(plugin.pgetConfig().get(event.getBlock().getWorld().getName()+separator+event.getPlayer().getName()+".block") != null) {
-   	 String test = plugin.pgetConfig().get(event.getBlock().getWorld().getName()+separator+event.getPlayer().getName()+".block").toString();
+   	 String control = plugin.pgetConfig().get(event.getBlock().getWorld().getName()+separator+event.getPlayer().getName()+".block").toString();
    	 Integer mx = event.getBlock().getX();
     Integer my = event.getBlock().getY();
     Integer mz = event.getBlock().getZ();
-    if(plugin.bgetConfig().contains("blocks"+separator+ event.getBlock().getWorld().getName()+ separator+test+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString())) {
-     plugin.bgetConfig().getConfigurationSection("blocks"+separator).set(event.getBlock().getWorld().getName()+ separator+test+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString(),null);
+    if(plugin.bgetConfig().contains("blocks"+separator+ event.getBlock().getWorld().getName()+ separator+control+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString())) {
+     plugin.bgetConfig().getConfigurationSection("blocks"+separator).set(event.getBlock().getWorld().getName()+ separator+control+separator+"x"+mx.toString()+"y"+my.toString()+"z"+mz.toString(),null);
      plugin.savebConfig();  
   	 }
 	 }
